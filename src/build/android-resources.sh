@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step, run by Maven at generate-sources with the build directory as its argument.
 # Unpacks the AndroidX AARs that dependency:copy-dependencies left in <target>/aars, puts their
-# classes.jar contents on the compile classpath (the output folder), and compiles the app's
+# classes.jar contents on the compile classpath (the output folder), those of the AARs that only
+# the tests use (<target>/test-aars, Robolectric's) in the test output folder, and compiles the app's
 # resources with those of the AARs through Debian's aapt into R sources and resources.ap_.
 set -euo pipefail
 target=$1
@@ -20,6 +21,12 @@ for aar in "$target"/aars/*.aar; do
       -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n 1 | cut -d'"' -f2)")
+  fi
+done
+for aar in "$target"/test-aars/*.aar; do
+  if [ ! -f "$target/aars/$(basename "$aar")" ]; then
+    unzip -qo "$aar" classes.jar -d "$target/test-aar"
+    unzip -qo "$target/test-aar/classes.jar" -d "$target/test-classes"
   fi
 done
 mkdir -p "$target/generated-sources/r"
