@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -388,7 +389,7 @@ public class PermissionsActivityTest {
     /** A missing rationale text throws and leaves the user stuck: every name the flow asks has its four. */
     @Test
     public void everyNameTheFlowCanAskHasItsRationaleTexts() {
-        List<String> names = new java.util.ArrayList<>(REQUIRED);
+        List<String> names = new ArrayList<>(REQUIRED);
         names.addAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 BACKGROUND, ALL_FILES, Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         for (String name : names) {
