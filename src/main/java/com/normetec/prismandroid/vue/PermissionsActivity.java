@@ -110,6 +110,7 @@ public class PermissionsActivity extends AppCompatActivity {
                                                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                                 mActivityManager.clearApplicationUserData();
                                                 exitWithPermissionIssue();
+                                                return;
                                             } else {
                                                 setPrefRefused(entryPermission.getKey());
                                             }
@@ -346,7 +347,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 // All-files access cannot be granted from the runtime dialog. isGranted routes it
                 // to Environment.isExternalStorageManager(), and a false result opens the settings
                 // screen.
-                if (!askPermissionIfNotAllowed(PERMISSION_EXTERNAL_STORAGE)) {
+                if (!isGranted(PERMISSION_EXTERNAL_STORAGE)) {
                     // Show settings activity for this
                     try {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
@@ -381,9 +382,9 @@ public class PermissionsActivity extends AppCompatActivity {
 
         // Overlay ?
         if (!canDrawOverlays()) {
-            // The overlay settings action is passed as a permission name. The rationale lookup and
-            // the "_refused" flag then key on that action string.
-            if (!askPermissionIfNotAllowed(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) {
+            // Overlay drawing is no runtime permission: only its settings screen allows it. The
+            // "_refused" flag keys on the settings action string.
+            if (!canDrawOverlays()) {
                 // Show settings activity for this
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + "com.normetec.prismandroid.cea"));

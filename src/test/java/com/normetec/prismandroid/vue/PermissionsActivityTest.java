@@ -281,10 +281,10 @@ public class PermissionsActivityTest {
     public void allFilesAccessGrantedInSettingsGoesOn() {
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-        Intent request = nextAsks(ALL_FILES);
+        // Only the settings screen: Android denies a runtime request for it unasked.
+        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
 
-        answer(request, false);
         allFilesAccess(true);
         reply(settings, null);
         nextOpens(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -295,9 +295,6 @@ public class PermissionsActivityTest {
     public void allFilesAccessRefusedInSettingsClearsDataAndQuits() {
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-        Intent request = nextAsks(ALL_FILES);
-
-        answer(request, false);
         assertFalse(dataCleared());
         reply(settings, null);
         assertTrue(refused(ALL_FILES));
@@ -333,10 +330,10 @@ public class PermissionsActivityTest {
         grantAllFilesAndBattery();
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-        Intent request = nextAsks(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        // Only the settings screen: a settings action is no runtime permission.
+        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
 
-        answer(request, false);
         ShadowSettings.setCanDrawOverlays(true);
         reply(settings, null);
         assertFalse(dataCleared());
@@ -349,9 +346,6 @@ public class PermissionsActivityTest {
         grantAllFilesAndBattery();
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-        Intent request = nextAsks(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-
-        answer(request, false);
         reply(settings, null);
         assertTrue(refused(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         assertQuit();
