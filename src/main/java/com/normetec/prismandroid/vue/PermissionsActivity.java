@@ -384,13 +384,11 @@ public class PermissionsActivity extends AppCompatActivity {
         if (!canDrawOverlays()) {
             // Overlay drawing is no runtime permission: only its settings screen allows it. The
             // "_refused" flag keys on the settings action string.
-            if (!canDrawOverlays()) {
-                // Show settings activity for this
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                intent.setData(Uri.parse("package:" + "com.normetec.prismandroid.cea"));
-                overlayRequestLauncher.launch(intent);
-                return;
-            }
+            // Show settings activity for this
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            intent.setData(Uri.parse("package:" + "com.normetec.prismandroid.cea"));
+            overlayRequestLauncher.launch(intent);
+            return;
         }
 
         // Everything is fine... let's go on !
