@@ -45,7 +45,6 @@ public class BeansRapportTest {
 		return map;
 	}
 
-	// B1
 	@Test
 	public void patrouilleCountsAreTextAndNonForZeroOrLess() {
 		PatrouilleSemaineCentreBean bean = new PatrouilleSemaineCentreBean("Lille", 4, 3, 0);
@@ -57,7 +56,6 @@ public class BeansRapportTest {
 		assertEquals("1", bean.getNbEvtsClotures());
 	}
 
-	// B2
 	@Test
 	public void centreCountsPerTriggerAndTypeAndAddsDurations() {
 		SyntheseBilanInterventionCentreBean centre = centre("Appel", "Dépannage", 30);
@@ -73,7 +71,6 @@ public class BeansRapportTest {
 		assertEquals(2, centre.getNbInterventions());
 	}
 
-	// B3
 	@Test
 	public void delegationSumsOverItsCentres() {
 		SyntheseBilanInterventionCentreBean lille = centre("A", "T1", 30);
@@ -98,7 +95,6 @@ public class BeansRapportTest {
 		assertTrue(vide.getDeclenchementIntervention().isEmpty());
 	}
 
-	// B4
 	@Test
 	public void bilanListsDelegationsAndEachTriggerAndTypeOnce() {
 		SyntheseBilanInterventionBean bilan = new SyntheseBilanInterventionBean();
@@ -125,7 +121,6 @@ public class BeansRapportTest {
 		return evenement;
 	}
 
-	// B5
 	@Test
 	public void evenementsSortBySta() {
 		List<SyntheseEvenementBean> evenements = new ArrayList<>(Arrays.asList(
@@ -174,7 +169,6 @@ public class BeansRapportTest {
 		return "" + bean.getPosteDuMatin() + bean.getPosteDuSoir() + bean.getPosteDeNuit();
 	}
 
-	// B6
 	@Test
 	public void shiftFlagsFollowPassageTimes() {
 		assertEquals("101", postes(at(9, 15), at(23, 10)));

@@ -179,7 +179,6 @@ public class PermissionsActivityTest {
         shadowOf(application.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(PACKAGE, true);
     }
 
-    // A2
     @Test
     public void runtimePermissionsAreAskedInListOrderAndEachGrantMovesOn() {
         start();
@@ -199,7 +198,6 @@ public class PermissionsActivityTest {
         assertQuit();
     }
 
-    // A3
     @Test
     public void rationaleDialogShowsThePermissionTextsAndYesAsksForIt() {
         String camera = Manifest.permission.CAMERA;
@@ -234,7 +232,6 @@ public class PermissionsActivityTest {
         assertQuit();
     }
 
-    // A4
     @Test
     public void backgroundLocationYesAsksAndAGrantGoesOn() {
         grantUpToAllFiles();
@@ -248,7 +245,7 @@ public class PermissionsActivityTest {
         assertTrue(dataCleared());
         assertFalse(screen.isFinishing());
 
-        // A9: nothing is pending now, so the disclosure buttons can be pressed.
+        // Nothing is pending now, so the disclosure buttons can be pressed.
         View panel = screen.findViewById(R.id.disclosure_layout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("Autorisations nécessaires",
@@ -276,7 +273,6 @@ public class PermissionsActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // A5
     @Test
     public void allFilesAccessGrantedInSettingsGoesOn() {
         grantUpToAllFiles();
@@ -301,7 +297,6 @@ public class PermissionsActivityTest {
         assertQuit();
     }
 
-    // A6
     @Test
     public void batteryOptimisationGrantedInSettingsGoesOn() {
         allFilesAccess(true);
@@ -324,7 +319,6 @@ public class PermissionsActivityTest {
         assertQuit();
     }
 
-    // A7
     @Test
     public void overlayGrantedInSettingsGoesOn() {
         grantAllFilesAndBattery();
@@ -351,7 +345,6 @@ public class PermissionsActivityTest {
         assertQuit();
     }
 
-    // A8
     @Test
     public void allGrantedBringsTheMainActivityToFrontAndRestartsTheApp() {
         grantAllFilesAndBattery();
@@ -370,7 +363,6 @@ public class PermissionsActivityTest {
         assertNotEquals(0, front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
 
-    // A10
     @Test
     public void checkHoldsOnlyWithEveryRequiredPermissionAndAllFilesAccess() {
         assertFalse(PermissionsActivity.check(application));
