@@ -42,8 +42,7 @@ public class SyntheseBilanInterventionDelegationBean {
 		HashMap<String, Integer> declenchements = new HashMap<String, Integer>();
 		Collection<SyntheseBilanInterventionCentreBean>bilans = bilanInterventionCentre.values();
 		for (Iterator<SyntheseBilanInterventionCentreBean> iterator = bilans.iterator(); iterator.hasNext();) {
-			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = (SyntheseBilanInterventionCentreBean) iterator
-					.next();
+			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = iterator.next();
 			Set<String> keys = syntheseBilanInterventionCentreBean.getDeclenchementIntervention().keySet();
 			for (Iterator iterator2 = keys.iterator(); iterator2.hasNext();) {
 				String key = (String) iterator2.next();
@@ -64,8 +63,7 @@ public class SyntheseBilanInterventionDelegationBean {
 		HashMap<String, Integer> types = new HashMap<String, Integer>();
 		Collection<SyntheseBilanInterventionCentreBean>bilans = bilanInterventionCentre.values();
 		for (Iterator<SyntheseBilanInterventionCentreBean> iterator = bilans.iterator(); iterator.hasNext();) {
-			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = (SyntheseBilanInterventionCentreBean) iterator
-					.next();
+			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = iterator.next();
 			Set<String> keys = syntheseBilanInterventionCentreBean.getTypeIntervention().keySet();
 			for (Iterator iterator2 = keys.iterator(); iterator2.hasNext();) {
 				String key = (String) iterator2.next();
@@ -88,8 +86,7 @@ public class SyntheseBilanInterventionDelegationBean {
 		int duree = 0;
 		Collection<SyntheseBilanInterventionCentreBean>bilans = bilanInterventionCentre.values();
 		for (Iterator<SyntheseBilanInterventionCentreBean> iterator = bilans.iterator(); iterator.hasNext();) {
-			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = (SyntheseBilanInterventionCentreBean) iterator
-					.next();
+			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = iterator.next();
 			duree+= syntheseBilanInterventionCentreBean.getDureeTotaleInterventionEnMinutes();
 		}
 		return duree;
@@ -102,8 +99,7 @@ public class SyntheseBilanInterventionDelegationBean {
 		int nb = 0;
 		Collection<SyntheseBilanInterventionCentreBean>bilans = bilanInterventionCentre.values();
 		for (Iterator<SyntheseBilanInterventionCentreBean> iterator = bilans.iterator(); iterator.hasNext();) {
-			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = (SyntheseBilanInterventionCentreBean) iterator
-					.next();
+			SyntheseBilanInterventionCentreBean syntheseBilanInterventionCentreBean = iterator.next();
 			nb+= syntheseBilanInterventionCentreBean.getNbInterventions();
 		}
 		return nb;

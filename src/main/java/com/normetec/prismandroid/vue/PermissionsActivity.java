@@ -99,7 +99,7 @@ public class PermissionsActivity extends AppCompatActivity {
                                 @Override
                                 public void onActivityResult(Map<String, Boolean> stringBooleanMap) {
                                     // Did everything go smoothly ?
-                                    for (Map.Entry<String, Boolean> entryPermission : ((Map<String, Boolean>) stringBooleanMap).entrySet()) {
+                                    for (Map.Entry<String, Boolean> entryPermission : stringBooleanMap.entrySet()) {
                                         if (entryPermission.getValue()) {
                                             Log.i(LOGCAT_TAG, "Permission has been accepted : " + entryPermission.getKey());
                                         } else {
@@ -127,7 +127,7 @@ public class PermissionsActivity extends AppCompatActivity {
                         @Override
                         public void onActivityResult(Map<String, Boolean> stringBooleanMap) {
                             // Did everything go smoothly ?
-                            for (Map.Entry<String, Boolean> entryPermission : ((Map<String, Boolean>) stringBooleanMap).entrySet()) {
+                            for (Map.Entry<String, Boolean> entryPermission : stringBooleanMap.entrySet()) {
                                 if (entryPermission.getValue()) {
                                     Log.i(LOGCAT_TAG, "Permission has been accepted : " + entryPermission.getKey());
                                     // Only a grant moves the flow forward. A refusal leaves the
