@@ -58,18 +58,18 @@ public class PermissionsActivity extends AppCompatActivity {
         REQUIRED_PERMISSIONS = new ArrayList<>();
         REQUIRED_PERMISSIONS.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         // WRITE_EXTERNAL_STORAGE is only required up to API 28, since later versions ignore it.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             REQUIRED_PERMISSIONS.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // READ_PHONE_STATE is required up to API 29. From API 30, READ_PHONE_NUMBERS is added
         // instead.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             REQUIRED_PERMISSIONS.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             REQUIRED_PERMISSIONS.add(android.Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             REQUIRED_PERMISSIONS.add(Manifest.permission.READ_PHONE_NUMBERS);
         }
 
@@ -83,7 +83,7 @@ public class PermissionsActivity extends AppCompatActivity {
         REQUIRED_PERMISSIONS.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // The runtime Bluetooth permissions exist only from API 31.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             REQUIRED_PERMISSIONS.add(Manifest.permission.BLUETOOTH_CONNECT);
             REQUIRED_PERMISSIONS.add(Manifest.permission.BLUETOOTH_SCAN);
         }
@@ -262,7 +262,7 @@ public class PermissionsActivity extends AppCompatActivity {
     private static boolean isExternalStorageGranted() {
         boolean ret = true;
         // Before API 30 all-files access does not exist, so it counts as granted.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ret = Environment.isExternalStorageManager();
         }
         return ret;
@@ -296,7 +296,7 @@ public class PermissionsActivity extends AppCompatActivity {
     private static boolean isGranted(Context context, String permission) {
         // MANAGE_EXTERNAL_STORAGE is not reported by checkSelfPermission in the usual way, so it
         // is checked through Environment instead.
-        if (!GLS.egal(permission, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!GLS.egal(permission, PERMISSION_EXTERNAL_STORAGE)) {
             return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
         }
         return isExternalStorageGranted();
@@ -305,7 +305,7 @@ public class PermissionsActivity extends AppCompatActivity {
     private boolean isBackgroundLocationEnabled() {
         // Before API 29 background location comes with the foreground location grant, so it counts
         // as granted.
-        return (Build.VERSION.SDK_INT < 29)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -341,8 +341,8 @@ public class PermissionsActivity extends AppCompatActivity {
             return;
         }
 
-        // Storage (same for Build.VERSION.SDK_INT >= 30)
-        if (Build.VERSION.SDK_INT >= 30) {
+        // Storage (same for Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 // All-files access cannot be granted from the runtime dialog. isGranted routes it
                 // to Environment.isExternalStorageManager(), and a false result opens the settings
@@ -367,7 +367,7 @@ public class PermissionsActivity extends AppCompatActivity {
         PowerManager pm =
                 (PowerManager) PrismApplication
                         .getContext().getSystemService(Context.POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!pm.isIgnoringBatteryOptimizations("com.normetec.prismandroid.cea")) {
                 // Show settings activity for this
                 Intent intent = new Intent();
@@ -582,7 +582,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
     public boolean canDrawOverlays() {
         // Before API 23 overlay drawing needs no grant.
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 android.provider.Settings.canDrawOverlays(PermissionsActivity.this);
     }
 
