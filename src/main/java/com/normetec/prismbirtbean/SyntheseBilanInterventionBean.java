@@ -41,9 +41,9 @@ public class SyntheseBilanInterventionBean {
 
 			for (Iterator iterator2 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().keySet()
 					.iterator(); iterator2.hasNext();) {
-				String cnt = (String) iterator2.next();
+				String centre = (String) iterator2.next();
 
-				for (Iterator iterator3 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().get(cnt)
+				for (Iterator iterator3 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().get(centre)
 						.getDeclenchementIntervention().keySet().iterator(); iterator3.hasNext();) {
 					String dec = (String) iterator3.next();
 					// List.contains keeps names unique but costs a linear scan per key.
@@ -69,9 +69,9 @@ public class SyntheseBilanInterventionBean {
 
 			for (Iterator iterator2 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().keySet()
 					.iterator(); iterator2.hasNext();) {
-				String cnt = (String) iterator2.next();
+				String centre = (String) iterator2.next();
 
-				for (Iterator iterator3 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().get(cnt)
+				for (Iterator iterator3 = bilanInterventionDelegation.get(del).getBilanInterventionCentre().get(centre)
 						.getTypeIntervention().keySet().iterator(); iterator3.hasNext();) {
 					String type = (String) iterator3.next();
 					if (!ret.contains(type))
