@@ -344,22 +344,19 @@ public class PermissionsActivity extends AppCompatActivity {
         // Storage (same for Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
-                // All-files access cannot be granted from the runtime dialog. isGranted routes it
-                // to Environment.isExternalStorageManager(), and a false result opens the settings
-                // screen.
-                if (!isGranted(PERMISSION_EXTERNAL_STORAGE)) {
-                    // Show settings activity for this
-                    try {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                                Uri.parse("package:" + "com.normetec.prismandroid.cea"));
-                        externalStorageRequestLauncher.launch(intent);
-                    } catch (Exception ex) {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                        externalStorageRequestLauncher.launch(intent);
-                    }
-                    return;
+                // All-files access cannot be granted from the runtime dialog: only its settings
+                // screen allows it.
+                // Show settings activity for this
+                try {
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                            Uri.parse("package:" + "com.normetec.prismandroid.cea"));
+                    externalStorageRequestLauncher.launch(intent);
+                } catch (Exception ex) {
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                    externalStorageRequestLauncher.launch(intent);
                 }
+                return;
             }
         }
 
