@@ -52,6 +52,7 @@ import java.util.List;
 public class PermissionsActivityTest {
 
     private static final String PACKAGE = "com.normetec.prismandroid.cea";
+    private static final String REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static final String BACKGROUND = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
@@ -99,7 +100,7 @@ public class PermissionsActivityTest {
 
     private Intent nextAsks(String permission) {
         Intent request = next();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        assertEquals(REQUEST, request.getAction());
         assertArrayEquals(new String[]{permission}, request.getStringArrayExtra(NAMES));
         return request;
     }
@@ -278,7 +279,7 @@ public class PermissionsActivityTest {
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         // Only the settings screen: Android denies a runtime request for it unasked.
-        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+        assertNotEquals(REQUEST, next().getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
 
         allFilesAccess(true);
@@ -325,7 +326,7 @@ public class PermissionsActivityTest {
         grantUpToAllFiles();
         Intent settings = nextOpens(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         // Only the settings screen: a settings action is no runtime permission.
-        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+        assertNotEquals(REQUEST, next().getAction());
         assertEquals("package:" + PACKAGE, settings.getDataString());
 
         ShadowSettings.setCanDrawOverlays(true);
